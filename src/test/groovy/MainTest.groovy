@@ -19,9 +19,19 @@ class MainTest {
         assert run('a', 'b', 'c').contains('4 - URL')
         def missing = new File('nao-existe.xml')
         assert run(missing.path, 'u', 's', 'http://127.0.0.1:1/').trim() == "O arquivo ${missing.absolutePath} não existe"
-        def file = File.createTempFile('msg', '.xml')
-        file.deleteOnExit()
         def port = new ServerSocket(0).withCloseable { it.localPort }
-        assert run(file.path, 'u', 's', "http://127.0.0.1:${port}/").isEmpty()
+        assert run('pom.xml', 'u', 's', "http://127.0.0.1:${port}/").isEmpty()
+    }
+
+    @Test
+    void postsMessagesAndPrintsReplies() {
+        def server = SoapServer.start(0, 'usuario', 'senha')
+        ['Exame', 'Laudo'].eachWithIndex { name, index ->
+            def file = new File("target/${name}.xml")
+            file.text = "<Envelope><Body><${name}/></Body></Envelope>"
+            def reply = run(file.path, 'usuario', 'senha', "http://127.0.0.1:${server.address.port}/")
+            assert !reply.contains('<?xml') && reply.contains("<protocolo>${index + 1}</protocolo><mensagem>${name}</mensagem>")
+        }
+        server.stop(0)
     }
 }
