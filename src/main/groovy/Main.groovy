@@ -57,9 +57,8 @@ class Main {
         }
 
         // Strip the XML declaration before printing the response
-        def xmlString =  new String(response.body().bytes()).replace("<?xml version='1.0' encoding='UTF-8'?>",'')
-        // The body was decoded with the platform default charset, and only a declaration written
-        // exactly with single quotes was removed.
+        def xmlString =  response.body().string().replace("<?xml version='1.0' encoding='UTF-8'?>",'')
+        // Only a declaration written exactly with single quotes is removed.
         println xmlString
     }
 
